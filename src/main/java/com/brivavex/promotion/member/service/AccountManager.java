@@ -1,0 +1,254 @@
+package com.brivavex.promotion.member.service;
+
+import com.brivavex.promotion.authorize.PromotionUser;
+import com.brivavex.promotion.member.Account;
+import com.brivavex.promotion.member.AccountDAO;
+import com.brivavex.tools.cache.LruMapCache;
+
+import java.util.Date;
+import java.util.List;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
+/**
+ * Service for member accounts. The instance that ran initialize is the one that getInstance
+ * returns.
+ */
+public class AccountManager {
+	
+	protected static AccountManager m_self = null;
+
+	protected static final Log log = LogFactory.getLog(AccountManager.class
+			.getName());
+	
+	
+	protected AccountDAO accountDAO;
+
+	protected LruMapCache mCache;
+
+	/**
+	 * Returns null until initialize has been called on some instance.
+	 */
+	public static AccountManager getInstance() {
+		return m_self;
+	}
+
+	/**
+	 * Builds the cache before publishing this instance, so callers of getInstance never see a null
+	 * cache.
+	 */
+	public void initialize() throws Exception {
+
+		mCache = new LruMapCache();
+		
+		m_self = this;
+		
+		System.out.println("["+AccountManager.class.getName()+"] [initialized]");
+
+	}
+
+
+	/**
+	 * Saves and caches only when the lookup returns null. Either way the argument itself is
+	 * returned.
+	 */
+	public Account createAccount(Account account) {
+		Account acc = this.getAccount(account.getUserid());
+		if(acc == null){
+			accountDAO.save(account);
+			// Each account is cached twice in the same map, once under its id and once under its
+			// user id.
+			mCache.put(account.getId(),account);
+			mCache.put(account.getUserid(),account);
+		}
+		return account;
+	}
+
+	public Account getAccount(long id) {
+		Account acc = (Account)mCache.get(id);
+		if(acc!=null){
+			acc = accountDAO.findById(id);
+			mCache.put(acc.getId(),acc);
+			mCache.put(acc.getUserid(),acc);
+		}
+		return acc;
+	}
+
+	/**
+	 * Always reads from the DAO. If several rows match, only the first is used and cached. A null
+	 * or empty result gives null.
+	 */
+	public Account getUserAccount(long userId) {
+		List alist = accountDAO.findByUserId(userId);
+		if (alist == null || alist.size() == 0)
+			return null;
+		
+		Account acc = (Account) alist.get(0);
+		mCache.put(acc.getId(),acc);
+		mCache.put(acc.getUserid(),acc);
+		
+		return acc;
+	}
+
+	/**
+	 * Deducts amount from the user's balance. Returns false for a null user, a negative amount or
+	 * a short balance, and zero always succeeds. A missing account is first created with zero
+	 * balance, so any positive amount then fails.
+	 */
+	public boolean accountCutMoney(PromotionUser user,long amount){
+		if(user==null || amount<0){
+			return false;
+		}
+		
+		Account account = this.getUserAccount(user.getId());
+		if(account == null){
+			account = new Account();
+			account.setBalance(0L);
+			account.setLastupdatetime(new Date());
+			account.setPoints(0L);
+			account.setStatus(0L);
+			account.setUserid(user.getId());
+			this.createAccount(account);
+		}
+		
+		// The check and the deduction share the account's monitor, so two deductions on the same
+		// instance cannot both pass. With balance 100 and requests of 70 and 50, only one
+		// succeeds.
+		synchronized(account){
+			if(account.getBalance()>=amount){
+				account.setBalance(account.getBalance()-amount);
+				account.setLastupdatetime(new Date());
+				this.updateAccount(account);
+				return true;
+			}else{
+				return false;
+			}
+		}
+	}
+	
+	public List<Account> getPreceding(){
+		return accountDAO.findpreceding();
+	}
+
+	/**
+	 * Unlike the user form, this does no null or negative check. It also copies the current points
+	 * into lastpoints.
+	 */
+	public boolean accountCutMoney(Account account,long amount){
+		synchronized(account){
+			if(account.getBalance()>=amount){
+				account.setBalance(account.getBalance()-amount);
+				account.setLastupdatetime(new Date());
+				account.setLastpoints(account.getPoints());
+				this.updateAccount(account);
+				return true;
+			}else{
+				return false;
+			}
+		}
+	}
+	
+	/**
+	 * Same flow as accountCutMoney, applied to points instead of balance.
+	 */
+	public boolean accountCutPoint(PromotionUser user,long point){
+		if(user==null || point<0){
+			return false;
+		}
+		
+		Account account = this.getUserAccount(user.getId());
+		if(account == null){
+			account = new Account();
+			account.setBalance(0L);
+			account.setLastupdatetime(new Date());
+			account.setPoints(0L);
+			account.setStatus(0L);
+			account.setUserid(user.getId());
+			this.createAccount(account);
+		}
+		
+		synchronized(account){
+			if(account.getPoints()>=point){
+				account.setPoints(account.getPoints()-point);
+				account.setLastupdatetime(new Date());
+				this.updateAccount(account);
+				return true;
+			}else{
+				return false;
+			}
+		}
+	}
+	
+	public int getCount() {
+		return accountDAO.getRowNum();
+	}
+
+	public List getAccounts() {
+		return accountDAO.findAll();
+	}
+
+	public List getAccounts(int start, int length) {
+		return accountDAO.findPageRows(start, length);
+	}
+
+	/**
+	 * An empty page gives an empty array.
+	 */
+	public Account[] listAccounts(int start, int length) {
+		List alist = this.getAccounts(start, length);
+		return (Account[]) alist.toArray(new Account[0]);
+	}
+	
+	/**
+	 * A null result from the DAO also gives an empty array.
+	 */
+	public Account[] listAccounts(long minBalance){
+		List<Account> alist = accountDAO.findByMinbalance(minBalance);
+		if(alist!=null){
+			return alist.toArray(new Account[0]);
+		}
+		return new Account[0];
+	}
+
+	
+	public List<Account> queryByLastPay(){
+		return accountDAO.findByLastPay();
+	}
+	
+	public List<Account> queryByTotalPay(){
+		return accountDAO.findByTotalPay();
+	}
+
+
+	/**
+	 * Both cache keys are dropped after the write, so the next cached read reloads from the store.
+	 */
+	public void updateAccount(Account d) {
+		accountDAO.attachDirty(d);
+		mCache.remove(d.getId());
+		mCache.remove(d.getUserid());
+	}
+
+
+	/**
+	 * The instance is looked up twice; the first result supplies the cache keys.
+	 */
+	public void deleteAccount(long id) {
+		Account acc = this.getAccount(id);
+		if(acc!=null){
+			accountDAO.delete(this.getAccount(id));
+			mCache.remove(acc.getId());
+			mCache.remove(acc.getUserid());
+		}
+	}
+
+	public AccountDAO getAccountDAO() {
+		return accountDAO;
+	}
+
+	public void setAccountDAO(AccountDAO accountDAO) {
+		this.accountDAO = accountDAO;
+	}
+
+}
