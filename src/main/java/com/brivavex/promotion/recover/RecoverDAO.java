@@ -158,7 +158,7 @@ public class RecoverDAO extends HibernateDaoSupport  {
 	            if(result.size()<=0){
 	            	return 0;
 	            }
-	            return ((Integer)result.get(0)).intValue();
+	            return ((Number)result.get(0)).intValue();
 	        } catch (RuntimeException re) {
 	            log.error("find by keyword failed", re);
 	            throw re;
@@ -200,7 +200,7 @@ public class RecoverDAO extends HibernateDaoSupport  {
 	            if(result.size()<=0){
 	            	return 0;
 	            }
-	            return ((Integer)result.get(0)).intValue();
+	            return ((Number)result.get(0)).intValue();
 	        } catch (RuntimeException re) {
 	            log.error("find by keyword failed", re);
 	            throw re;

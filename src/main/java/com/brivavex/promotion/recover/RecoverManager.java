@@ -167,12 +167,10 @@ public class RecoverManager implements Runnable,ConfigFileChangedListener {
 	
 	public Recover findByName(String username) {
 		
-		Recover r = null;
+		List rs = recoverdao.findByUsername(username);
 		
-		r = (Recover) recoverdao.findByUsername(username);
-		
-		if(r != null ) {
-			return r;
+		if(rs != null && rs.size() > 0) {
+			return (Recover) rs.get(0);
 		}else {
 			return null;
 		}

@@ -67,10 +67,12 @@ public class AccountManager {
 
 	public Account getAccount(long id) {
 		Account acc = (Account)mCache.get(id);
-		if(acc!=null){
+		if(acc==null){
 			acc = accountDAO.findById(id);
-			mCache.put(acc.getId(),acc);
-			mCache.put(acc.getUserid(),acc);
+			if(acc!=null){
+				mCache.put(acc.getId(),acc);
+				mCache.put(acc.getUserid(),acc);
+			}
 		}
 		return acc;
 	}
