@@ -45,6 +45,7 @@ public class TestApp {
 		System.setProperty("jdbc.url", "jdbc:mariadb://127.0.0.1:3306/promotion_test?createDatabaseIfNotExist=true&useUnicode=true&characterEncoding=utf8");
 		System.setProperty("hibernate.hbm2ddl.auto", "create");
 		System.setProperty("mail.config", MAIL_CONFIG.getPath());
+		System.setProperty("broadcast.file", "data/broadcasts/broadcast.xml");
 
 		SavingMoney left = new SavingMoney();
 		left.setPkey(LEFT_IN_QUEUE);
