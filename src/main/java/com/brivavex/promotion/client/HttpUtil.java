@@ -3,10 +3,8 @@ package com.brivavex.promotion.client;
 import java.util.Map;
 
 import org.apache.commons.httpclient.HttpClient;
-import org.apache.commons.httpclient.HttpMethodBase;
 import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.NameValuePair;
-import org.apache.commons.httpclient.methods.GetMethod;
 import org.apache.commons.httpclient.methods.PostMethod;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -18,7 +16,7 @@ public class HttpUtil {
 	protected static final Log log = LogFactory.getLog(HttpUtil.class.getName());
 
 	/**
-	 * @param method "post" sends params as a form, "get" in the query string
+	 * @param method "post": params are sent as a form
 	 * @return the answer, or null when the request fails or is not answered with 200
 	 */
 	public ResponseMessage doRequest(HttpClient client, String url, String method,
@@ -28,15 +26,8 @@ public class HttpUtil {
 		for (Map.Entry<String, String> p : params.entrySet()) {
 			pairs[i++] = new NameValuePair(p.getKey(), p.getValue());
 		}
-		HttpMethodBase request;
-		if ("get".equalsIgnoreCase(method)) {
-			request = new GetMethod(url);
-			request.setQueryString(pairs);
-		} else {
-			PostMethod post = new PostMethod(url);
-			post.addParameters(pairs);
-			request = post;
-		}
+		PostMethod request = new PostMethod(url);
+		request.addParameters(pairs);
 		request.getParams().setContentCharset(charset);
 		try {
 			int status = client.executeMethod(request);
