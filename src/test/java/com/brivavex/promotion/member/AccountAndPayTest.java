@@ -73,7 +73,7 @@ public class AccountAndPayTest {
 
 		stored.setStatus(2L);
 		accounts.updateAccount(stored);
-		assertEquals(2L, (long) accounts.getUserAccount(u.getId()).getStatus());
+		assertEquals(2L, (long) accounts.getAccount(a.getId()).getStatus());
 		accounts.deleteAccount(a.getId());
 		assertNull(accounts.getUserAccount(u.getId()));
 	}
