@@ -80,10 +80,16 @@ public abstract class BaseDAO<T> extends HibernateDaoSupport {
 	 * start is a zero-based offset and length the row cap, in id order.
 	 */
 	public List findPageRows(int start, int length) {
+		return findPage(DetachedCriteria.forClass(pojoclass), start, length);
+	}
+
+	/**
+	 * One page of the rows that criteria selects, in id order.
+	 */
+	protected List findPage(DetachedCriteria criteria, int start, int length) {
 		log.debug("finding " + pojoclass.getSimpleName() + " page: " + start + ", " + length);
 		try {
-			return getHibernateTemplate().findByCriteria(
-					DetachedCriteria.forClass(pojoclass).addOrder(Order.asc("id")), start, length);
+			return getHibernateTemplate().findByCriteria(criteria.addOrder(Order.asc("id")), start, length);
 		} catch (RuntimeException re) {
 			log.error("find page failed", re);
 			throw re;

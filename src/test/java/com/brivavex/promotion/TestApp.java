@@ -19,6 +19,7 @@ import com.brivavex.promotion.finance.PointRewardManager;
 import com.brivavex.promotion.finance.model.PointReward;
 import com.brivavex.promotion.transport.SavingMoney;
 import com.brivavex.tools.queue.AdvancedFilePersistentQueue;
+import com.brivavex.tools.text.FileUtils;
 
 /**
  * Starts the application once for all tests: the real web.xml and Spring context in an embedded
@@ -52,8 +53,9 @@ public class TestApp {
 		left.setSavingAmount(100);
 		left.setRegtime(new Date());
 		left.setSavingtime(new Date());
-		new File("data/queue").mkdirs();
-		new AdvancedFilePersistentQueue(new File("data/queue"), 1000, 64 * 1024 * 1024L).push(left);
+		String queue = "data/queue"; // web.xml's queue_folder
+		FileUtils.chkFolder(queue);
+		new AdvancedFilePersistentQueue(new File(queue), 1000, 64 * 1024 * 1024L).push(left);
 
 		server = new Server(0);
 		server.setHandler(new WebAppContext(basedir + "/src/main/webapp", "/"));

@@ -5,7 +5,6 @@ import java.util.Date;
 import java.util.List;
 
 import org.hibernate.criterion.DetachedCriteria;
-import org.hibernate.criterion.Order;
 import org.hibernate.criterion.Restrictions;
 
 import com.brivavex.promotion.BaseDAO;
@@ -45,7 +44,6 @@ public class PayDAO extends BaseDAO<Pay> {
 	}
 
 	public List findPageRows(int userId, int start, int length) {
-		return getHibernateTemplate().findByCriteria(DetachedCriteria.forClass(Pay.class)
-				.add(Restrictions.eq("userid", (long) userId)).addOrder(Order.asc("id")), start, length);
+		return findPage(DetachedCriteria.forClass(Pay.class).add(Restrictions.eq("userid", (long) userId)), start, length);
 	}
 }

@@ -121,7 +121,7 @@ public class RecordManagersTest {
 		LevelUpRecordManager m = LevelUpRecordManager.getInstance();
 		int count = m.getCount();
 		String pkey = "level" + TestApp.unique();
-		LevelUpRecord r = new LevelUpRecord();
+		LevelUpRecord r = null;
 		for (long points : new long[] {0, 5}) {
 			r = new LevelUpRecord();
 			r.setPkey(pkey);

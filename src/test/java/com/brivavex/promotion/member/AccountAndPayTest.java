@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -137,7 +136,7 @@ public class AccountAndPayTest {
 		assertEquals(pays.getCount(), pays.getPays().size());
 		assertEquals(1, pays.getPays(count, 5).size());
 		assertEquals(1, pays.listPays(count, 5).length);
-		assertEquals(Arrays.asList(pay.getId()), Arrays.asList(((Pay) pays.getPays(userId, 0, 5).get(0)).getId()));
+		assertEquals(pay.getId(), ((Pay) pays.getPays(userId, 0, 5).get(0)).getId());
 
 		pay.setRealpay(70L);
 		pays.updatePay(pay);
