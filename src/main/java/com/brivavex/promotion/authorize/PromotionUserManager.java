@@ -181,16 +181,21 @@ public class PromotionUserManager
         promotionUserDAO.attachDirty(d);
         mCache.remove(d.getId());
         mCache.remove(d.getUsername());
+        mCache.remove("key#$%" + d.getPkey());
         log.info("[promotionuser][update][" + d.getId() + "]");
     }
 
     public void deletePromotionUser(int id)
     {
         PromotionUser puser = getPromotionUser(id);
-        promotionUserDAO.delete(getPromotionUser(id));
-        mCache.remove(puser.getId());
-        mCache.remove(puser.getUsername());
-        log.info("[promotionuser][delete][" + id + "]");
+        if(puser != null)
+        {
+            promotionUserDAO.delete(getPromotionUser(id));
+            mCache.remove(puser.getId());
+            mCache.remove(puser.getUsername());
+            mCache.remove("key#$%" + puser.getPkey());
+            log.info("[promotionuser][delete][" + id + "]");
+        }
     }
 
     public PromotionUserDAO getPromotionUserDAO() {

@@ -7,6 +7,7 @@ import com.brivavex.tools.configuration.DefaultConfigurationSerializer;
 import com.brivavex.tools.text.FileUtils;
 import com.brivavex.tools.text.StringUtil;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,7 +40,7 @@ public class BroadcastManager {
      * 增加广播
      * @param bc Broadcast
      */
-    public Broadcast addBroadcast(Broadcast bc)
+    public synchronized Broadcast addBroadcast(Broadcast bc)
     {
         try{
             String id = StringUtil.randomIntegerString(5);
@@ -64,7 +65,7 @@ public class BroadcastManager {
      * 删除广播
      * @param bc Broadcast
      */
-    public void delete(Broadcast bc) throws Exception
+    public synchronized void delete(Broadcast bc) throws Exception
     {
         bcs.remove(bcids.indexOf(bc.getId()));
         bcids.remove(bc.getId());
@@ -75,7 +76,7 @@ public class BroadcastManager {
      * 更新广播
      * @param bc Broadcast
      */
-    public void update(Broadcast bc) throws Exception
+    public synchronized void update(Broadcast bc) throws Exception
     {
         bcs.set(bcids.indexOf(bc.getId()), bc);
         savePage(bcs,configfile);
@@ -85,7 +86,7 @@ public class BroadcastManager {
      * 通过id查找
      * @param id String
      */
-    public Broadcast queryById(String id)
+    public synchronized Broadcast queryById(String id)
     {
         if(id != null && bcids.contains(id.trim()))
             return bcs.get(bcids.indexOf(id.trim()));
@@ -113,6 +114,8 @@ public class BroadcastManager {
     }
     /**
      * 从xml文件中装入广播
+     * A file that is there but cannot be read stops the load, so that no save writes over it; a
+     * missing file gives no broadcasts.
      */
     private List<Broadcast> loadPage(String xmlname) {
         List<Broadcast> bcs1 = new ArrayList<Broadcast>();
@@ -129,6 +132,8 @@ public class BroadcastManager {
             }
             return bcs1;
         } catch (Exception e) {
+            if (new File(xmlname).exists())
+                throw new IllegalStateException("[broadcast][load][fail][" + xmlname + "]", e);
             return new ArrayList<Broadcast>();
         }
     }

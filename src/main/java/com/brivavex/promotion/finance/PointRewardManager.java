@@ -98,21 +98,23 @@ public class PointRewardManager {
 	}
 		
 	/**
-	 * Only the DAO is updated. The cache keeps the entry it already holds under both keys.
+	 * The whole cache is dropped, since the type key that the reward had before is not known here.
 	 */
 	public void updatePointReward(PointReward d){
 		pointRewardDAO.attachDirty(d);
+		mCache = new LruMapCache();
 		log.info("[pointreward][update]["+d.getId()+"]");
 	}
 	
 	/**
-	 * Removes the row from the DAO only. Both cache entries stay, so later lookups by id or type
-	 * can still return the deleted reward.
+	 * Removes the row and both cache entries.
 	 */
 	public void deletePointReward(long id){
 		PointReward acc = getPointReward(id);
 		if(acc != null){
 			pointRewardDAO.delete(getPointReward(id));
+			mCache.remove(acc.getId());
+			mCache.remove("t"+acc.getActiontype());
 			log.info("[pointreward][delete]["+id+"]");
 		}
 		

@@ -11,6 +11,7 @@ import com.brivavex.tools.watchdog.ConfigFileChangedListener;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -41,7 +42,7 @@ public class RecoverManager implements Runnable,ConfigFileChangedListener {
 	public void initialize () {
 		final long old = System.currentTimeMillis();
 		
-		this.authrs = recoverdao.findByProperty("status", 1);
+		this.authrs = Collections.synchronizedList(recoverdao.findByProperty("status", 1));
 		self = this;
 		
 		loadFile(configfile);
@@ -76,7 +77,7 @@ public class RecoverManager implements Runnable,ConfigFileChangedListener {
 				String value = p.getAttribute("value", "");
 				
 				message1.put(name, value);
-				log.info("[load file][name:"+name+"][value:"+value+"]");
+				log.info("[load file][name:"+name+"][value:"+("password".equals(name) ? "-" : value)+"]");
 			}
 			this.message = message1;
 			
@@ -268,7 +269,7 @@ public class RecoverManager implements Runnable,ConfigFileChangedListener {
 				long sleeptime = 100000;
 				try {
 					sleeptime = Long.parseLong(message.get("sleeptime").trim());
-				}catch(NumberFormatException e) {
+				}catch(NumberFormatException | NullPointerException e) {
 					sleeptime = 60000;
 				}
 				
@@ -276,11 +277,13 @@ public class RecoverManager implements Runnable,ConfigFileChangedListener {
 				log.info("[sendmail][excuit][长度:"+authrs.size()+"][时间："+sleeptime+"]");
 				Thread.sleep(sleeptime);
 				
-				if(authrs != null && authrs.size() > 0) {
-					for(Recover r : authrs) {
-						sendMail(r);
+				synchronized(authrs) {
+					if(authrs != null && authrs.size() > 0) {
+						for(Recover r : authrs) {
+							sendMail(r);
+						}
+						authrs.clear();
 					}
-					authrs.clear();
 				}
 				
 			}catch(InterruptedException e) {
@@ -301,8 +304,6 @@ public class RecoverManager implements Runnable,ConfigFileChangedListener {
 				InternetAddress[] to = new InternetAddress[1];
 				
 				to[0] = new InternetAddress(p.getEmail());
-				p.setPassword(null);
-				pmanager.updatePromotionUser(p);
 				if(message != null && message.size() > 3) {
 					
 					String host = message.get("stmt");
@@ -316,7 +317,8 @@ public class RecoverManager implements Runnable,ConfigFileChangedListener {
 					
 					log.info("[sendMail][content][-]");
 					JavaMailUtils.sendMail(host, to, title, content, header, from, username, password);
-					
+					p.setPassword(null);
+					pmanager.updatePromotionUser(p);
 					
 					
 					r.setStatus(Recover.RECOVER_END);

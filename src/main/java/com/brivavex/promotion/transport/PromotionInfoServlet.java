@@ -30,6 +30,9 @@ public class PromotionInfoServlet extends HttpServlet{
 	
 	protected AdvancedFilePersistentQueue queue;
 	
+	/** the handler thread runs while this is true; destroy stops it */
+	protected volatile boolean running;
+	
 	@Override
 	public void init(ServletConfig config) throws ServletException{
 		final long old = System.currentTimeMillis();
@@ -43,6 +46,7 @@ public class PromotionInfoServlet extends HttpServlet{
 			FileUtils.chkFolder(queueFile);
 			queue = new AdvancedFilePersistentQueue(new File(queueFile), 1000, 64*1024*1024L);
 			
+			running = true;
 			Thread t = new Thread(new ActionHandler(),"ActionHandler");
 			t.start();
 		}
@@ -119,12 +123,18 @@ public class PromotionInfoServlet extends HttpServlet{
 		}
 	}
 	
+	@Override
+	public void destroy() {
+		running = false;
+		super.destroy();
+	}
+	
 	private class ActionHandler implements Runnable {
 
 		@Override
 		public void run() {
 			
-			while (true) {
+			while (running) {
 				try {
 					if(queue.elementNum() == 0){
 						Thread.sleep(200);

@@ -53,9 +53,14 @@ public class PromotionUserManagerTest {
 		assertEquals(-1L, (long) users.getPromotionUser(u.getId()).getStatus());
 		users.recoverPromotionuser(u);
 		assertEquals(1L, (long) users.getPromotionUser(u.getId()).getStatus());
+		PromotionUser copy = users.getPromotionUserDAO().findById(u.getId());
+		copy.setStatus(-1L);
+		users.updatePromotionUser(copy);
+		assertEquals(-1L, (long) users.getPromotionUserByKey(u.getPkey()).getStatus());
 
 		users.deletePromotionUser(u.getId().intValue());
 		assertNull(users.getPromotionUser(u.getId()));
+		assertNull(users.getPromotionUserByKey(u.getPkey()));
 		assertEquals(count, users.getCount());
 	}
 

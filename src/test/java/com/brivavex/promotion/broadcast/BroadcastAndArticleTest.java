@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -13,12 +15,15 @@ import org.junit.Test;
 import com.brivavex.promotion.TestApp;
 import com.brivavex.promotion.article.Article;
 import com.brivavex.promotion.article.ArticleManager;
+import com.brivavex.tools.text.FileUtils;
 
 public class BroadcastAndArticleTest {
+	private static BroadcastManager broadcasts;
 
 	@BeforeClass
 	public static void start() throws Exception {
 		TestApp.start();
+		broadcasts = BroadcastManager.getInstance();
 	}
 
 	private static Broadcast broadcast(String name, String memo) {
@@ -31,7 +36,7 @@ public class BroadcastAndArticleTest {
 
 	@Test
 	public void broadcastsAreKeptInTheirFileAndLoadedAgain() throws Exception {
-		BroadcastManager m = BroadcastManager.getInstance();
+		BroadcastManager m = broadcasts;
 		int count = m.getBcs().size();
 		Broadcast first = m.addBroadcast(broadcast("first", "memo"));
 		Broadcast second = m.addBroadcast(broadcast("second", null));
@@ -57,6 +62,21 @@ public class BroadcastAndArticleTest {
 		loaded = restarted.queryById(second.getId());
 		assertEquals("second content", loaded.getContent());
 		assertNull(loaded.getMemo());
+	}
+
+	@Test
+	public void unreadableFileIsNotWrittenOver() throws Exception {
+		String file = "data/unreadable/broadcast.xml", unreadable = "<bcs><bc id=";
+		FileUtils.chkFolder(file);
+		Files.write(new File(file).toPath(), unreadable.getBytes(StandardCharsets.UTF_8));
+		BroadcastManager m = new BroadcastManager();
+		m.setConfigfile(file);
+		try {
+			m.initialize();
+			m.addBroadcast(broadcast("new", null));
+		} catch (IllegalStateException loadStopped) {
+		}
+		assertEquals(unreadable, new String(Files.readAllBytes(new File(file).toPath()), StandardCharsets.UTF_8));
 	}
 
 	@Test

@@ -39,11 +39,17 @@ public class RecordManagersTest {
 		assertEquals(m.getCount(), m.getPointRewards().size());
 		assertEquals(1, m.getPointRewards(count, 5).size());
 		assertEquals(r.getId(), m.listPointRewards(count, 5)[0].getId());
-		r.setMemo("three");
-		m.updatePointReward(r);
-		assertEquals("three", ((PointReward) m.getPointRewardDAO().findById(r.getId())).getMemo());
+		PointReward copy = m.getPointRewardDAO().findById(r.getId());
+		copy.setMemo("three");
+		copy.setActiontype(Long.parseLong(TestApp.unique()));
+		m.updatePointReward(copy);
+		assertEquals("three", m.getPointReward(r.getId()).getMemo());
+		assertNull(m.getPointRewardByType(r.getActiontype()));
+		assertEquals(r.getId(), m.getPointRewardByType(copy.getActiontype()).getId());
 		m.deletePointReward(r.getId());
 		assertEquals(count, m.getCount());
+		assertNull(m.getPointReward(r.getId()));
+		assertNull(m.getPointRewardByType(copy.getActiontype()));
 	}
 
 	@Test

@@ -6,8 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -92,6 +96,44 @@ public class AccountAndPayTest {
 		assertEquals(100L, (long) accounts.getUserAccount(rich.getId()).getBalance());
 		assertTrue(accounts.accountCutMoney(rich, 100));
 		assertEquals(0L, (long) accounts.getUserAccount(rich.getId()).getBalance());
+	}
+
+	@Test
+	public void concurrentCutsTakeNoMoreThanTheBalance() throws Exception {
+		PromotionUser u = TestApp.promoter(1L);
+		account(u, 100, 0);
+		ExecutorService pool = Executors.newFixedThreadPool(8);
+		List<Future<Boolean>> cuts = new ArrayList<Future<Boolean>>();
+		for (int i = 0; i < 20; i++) {
+			cuts.add(pool.submit(() -> accounts.accountCutMoney(u, 10)));
+		}
+		int passed = 0;
+		for (Future<Boolean> cut : cuts) {
+			passed += cut.get() ? 1 : 0;
+		}
+		pool.shutdown();
+		assertEquals(10, passed);
+		assertEquals(0L, (long) accounts.getUserAccount(u.getId()).getBalance());
+	}
+
+	/** User ids and account ids are different keys, in the store and in the cache. */
+	@Test
+	public void userHasOneAccountFoundUnderItsOwnId() {
+		Account a = new Account();
+		a.setUserid(Long.parseLong(TestApp.unique()));
+		accounts.createAccount(a);
+		accounts.updateAccount(a);
+		Account twin = new Account();
+		twin.setUserid(a.getUserid());
+		accounts.createAccount(twin);
+		assertNull(twin.getId());
+
+		Account other = new Account();
+		other.setUserid(a.getId());
+		accounts.getAccountDAO().save(other);
+		accounts.getUserAccount(a.getId());
+		assertEquals(a.getId(), accounts.getAccount(a.getId()).getId());
+		accounts.getAccountDAO().delete(other);
 	}
 
 	@Test

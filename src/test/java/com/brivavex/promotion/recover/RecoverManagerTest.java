@@ -2,18 +2,27 @@ package com.brivavex.promotion.recover;
 
 import static com.brivavex.promotion.TestApp.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 import javax.mail.Address;
 import javax.mail.internet.MimeMessage;
 
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
+import org.apache.log4j.SimpleLayout;
+import org.apache.log4j.WriterAppender;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -60,6 +69,36 @@ public class RecoverManagerTest {
 			}
 			return null;
 		});
+	}
+
+	/** A request of p's, approved in the store alone, as one is found at a start. */
+	private static Recover approvedInTheStore(PromotionUser p) {
+		Recover r = request(p.getUsername());
+		r.setStatus(Recover.RECOVER_SUC);
+		recovers.update(r);
+		return r;
+	}
+
+	/** A mail settings file holding these params. */
+	private static File settings(String params) throws Exception {
+		File file = new File(TestApp.unique() + "-mailConfig.xml");
+		Files.write(file.toPath(), ("<mail>" + params + "</mail>").getBytes(StandardCharsets.UTF_8));
+		return file;
+	}
+
+	/** A manager started as the application starts one, on these settings. */
+	private static RecoverManager restart(File settings) {
+		RecoverManager restarted = new RecoverManager();
+		restarted.setRecoverdao(recovers.getRecoverdao());
+		restarted.setPmanager(recovers.getPmanager());
+		restarted.setConfigfile(settings);
+		restarted.initialize();
+		return restarted;
+	}
+
+	private static long mailThreads() {
+		return Thread.getAllStackTraces().values().stream().filter(trace -> Arrays.stream(trace).anyMatch(f ->
+				f.getClassName().equals(RecoverManager.class.getName()) && f.getMethodName().equals("run"))).count();
 	}
 
 	/** Mails the new password to the promoter of an approved request, who then logs in with it. */
@@ -119,15 +158,60 @@ public class RecoverManagerTest {
 	@Test
 	public void requestApprovedBeforeARestartIsMailedAfterIt() throws Exception {
 		PromotionUser p = TestApp.promoter(1L);
-		Recover r = request(p.getUsername());
-		r.setStatus(Recover.RECOVER_SUC);
-		recovers.update(r);
-		RecoverManager restarted = new RecoverManager();
-		restarted.setRecoverdao(recovers.getRecoverdao());
-		restarted.setPmanager(recovers.getPmanager());
-		restarted.setConfigfile(recovers.getConfigfile());
-		restarted.initialize();
-		assertMailed(restarted, p, r.getId(), "Promotion password recovery");
+		Recover r = approvedInTheStore(p);
+		assertMailed(restart(recovers.getConfigfile()), p, r.getId(), "Promotion password recovery");
+	}
+
+	@Test
+	public void approvalsDuringAMailRoundAreAllMailed() throws Exception {
+		List<PromotionUser> promoters = new ArrayList<PromotionUser>();
+		List<Recover> requests = new ArrayList<Recover>();
+		for (int i = 0; i < 12; i++) {
+			promoters.add(TestApp.promoter(1L));
+			requests.add(request(promoters.get(i).getUsername()));
+		}
+		for (Recover r : requests) {
+			recovers.audit(r.getId(), true);
+			Thread.sleep(60);
+		}
+		for (int i = 0; i < 12; i++) {
+			assertMailed(recovers, promoters.get(i), requests.get(i).getId(), "Promotion password recovery");
+		}
+	}
+
+	@Test
+	public void passwordStaysWhenNoMailIsSent() throws Exception {
+		PromotionUser p = TestApp.promoter(1L);
+		Recover r = approvedInTheStore(p);
+		restart(settings("<param name=\"sleeptime\" value=\"100\"/>"));
+		Thread.sleep(1000);
+		assertNotNull(recovers.getPmanager().login(p.getUsername(), "secret"));
+		recovers.delete(r.getId());
+	}
+
+	@Test
+	public void mailThreadOutlivesSettingsWithoutASleeptime() throws Exception {
+		long threads = mailThreads();
+		restart(settings(""));
+		Thread.sleep(500);
+		assertEquals(threads + 1, mailThreads());
+	}
+
+	@Test
+	public void mailPasswordIsNotLogged() throws Exception {
+		StringWriter logged = new StringWriter();
+		Logger logger = Logger.getLogger(RecoverManager.class);
+		WriterAppender appender = new WriterAppender(new SimpleLayout(), logged);
+		logger.addAppender(appender);
+		logger.setLevel(Level.INFO);
+		try {
+			new RecoverManager().loadFile(settings("<param name=\"password\" value=\"mail-secret\"/>"));
+		} finally {
+			logger.removeAppender(appender);
+			logger.setLevel(null);
+		}
+		assertTrue(logged.toString(), logged.toString().contains("[name:password]"));
+		assertFalse(logged.toString(), logged.toString().contains("mail-secret"));
 	}
 
 	@Test

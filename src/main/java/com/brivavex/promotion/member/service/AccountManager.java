@@ -54,13 +54,13 @@ public class AccountManager {
 	 * returned.
 	 */
 	public Account createAccount(Account account) {
-		Account acc = this.getAccount(account.getUserid());
+		Account acc = this.getUserAccount(account.getUserid());
 		if(acc == null){
 			accountDAO.save(account);
-			// Each account is cached twice in the same map, once under its id and once under its
-			// user id.
+			// Each account is cached twice in the same map, once under its id and once under "u"
+			// plus its user id, which keeps the two kinds of key apart.
 			mCache.put(account.getId(),account);
-			mCache.put(account.getUserid(),account);
+			mCache.put("u"+account.getUserid(),account);
 		}
 		return account;
 	}
@@ -71,7 +71,7 @@ public class AccountManager {
 			acc = accountDAO.findById(id);
 			if(acc!=null){
 				mCache.put(acc.getId(),acc);
-				mCache.put(acc.getUserid(),acc);
+				mCache.put("u"+acc.getUserid(),acc);
 			}
 		}
 		return acc;
@@ -88,7 +88,7 @@ public class AccountManager {
 		
 		Account acc = (Account) alist.get(0);
 		mCache.put(acc.getId(),acc);
-		mCache.put(acc.getUserid(),acc);
+		mCache.put("u"+acc.getUserid(),acc);
 		
 		return acc;
 	}
@@ -98,7 +98,7 @@ public class AccountManager {
 	 * a short balance, and zero always succeeds. A missing account is first created with zero
 	 * balance, so any positive amount then fails.
 	 */
-	public boolean accountCutMoney(PromotionUser user,long amount){
+	public synchronized boolean accountCutMoney(PromotionUser user,long amount){
 		if(user==null || amount<0){
 			return false;
 		}
@@ -114,9 +114,8 @@ public class AccountManager {
 			this.createAccount(account);
 		}
 		
-		// The check and the deduction share the account's monitor, so two deductions on the same
-		// instance cannot both pass. With balance 100 and requests of 70 and 50, only one
-		// succeeds.
+		// The method holds the manager's monitor from the load to the update, so two deductions
+		// cannot both pass. With balance 100 and requests of 70 and 50, only one succeeds.
 		synchronized(account){
 			if(account.getBalance()>=amount){
 				account.setBalance(account.getBalance()-amount);
@@ -154,7 +153,7 @@ public class AccountManager {
 	/**
 	 * Same flow as accountCutMoney, applied to points instead of balance.
 	 */
-	public boolean accountCutPoint(PromotionUser user,long point){
+	public synchronized boolean accountCutPoint(PromotionUser user,long point){
 		if(user==null || point<0){
 			return false;
 		}
@@ -229,7 +228,7 @@ public class AccountManager {
 	public void updateAccount(Account d) {
 		accountDAO.attachDirty(d);
 		mCache.remove(d.getId());
-		mCache.remove(d.getUserid());
+		mCache.remove("u"+d.getUserid());
 	}
 
 
@@ -241,7 +240,7 @@ public class AccountManager {
 		if(acc!=null){
 			accountDAO.delete(this.getAccount(id));
 			mCache.remove(acc.getId());
-			mCache.remove(acc.getUserid());
+			mCache.remove("u"+acc.getUserid());
 		}
 	}
 
