@@ -33,7 +33,7 @@ public class RegisterRecordManager {
 		
 	}
 		
-	public RegisterRecord creaateRegisterRecord(RegisterRecord registerRecord){
+	public RegisterRecord createRegisterRecord(RegisterRecord registerRecord){
 		registerRecordDAO.save(registerRecord);
 		log.info("[register record][create]["+registerRecord.getPkey()+"]["+registerRecord.getUsername()+"]");
 		return registerRecord;		

@@ -169,7 +169,7 @@ public class RewardManager {
 				record.setUsername(register.getUsername());
 				record.setUserphone(register.getUserphone());
 				record.setPointamount(points);
-				registerManager.creaateRegisterRecord(record);
+				registerManager.createRegisterRecord(record);
 				log.debug("[注册奖励] [成功] [用户名:" + register.getUsername() + "] [手机:"
 						+ register.getUserphone() + "] [推广key:" + register.getPkey()
 						+ "] [渠道:" + register.getChannelkey() + "/"+register.getChannelname()+"] [是否奖励积分:" + rewarded + "] [数量:"+points+"] [" + (System.currentTimeMillis()-now) +"ms]");

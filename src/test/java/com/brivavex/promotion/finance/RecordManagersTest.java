@@ -59,7 +59,7 @@ public class RecordManagersTest {
 		RegisterRecord r = new RegisterRecord();
 		r.setPkey("reg" + TestApp.unique());
 		r.setUserphone(TestApp.unique());
-		m.creaateRegisterRecord(r);
+		m.createRegisterRecord(r);
 		assertEquals(r.getId(), m.getRegisterRecord(r.getId()).getId());
 		assertEquals(r.getId(), m.getRegisterRecord(r.getUserphone()).getId());
 		assertEquals(1, m.getCountByPkey(r.getPkey()));
