@@ -172,7 +172,7 @@ public class PromotionUserManager
     public PromotionUser[] listPromotionUsers(int start, int length)
     {
         List alist = getPromotionUsers(start, length);
-        return (PromotionUser[])(PromotionUser[])alist.toArray(new PromotionUser[0]);
+        return (PromotionUser[])alist.toArray(new PromotionUser[0]);
     }
 
 

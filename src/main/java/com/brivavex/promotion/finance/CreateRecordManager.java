@@ -41,7 +41,7 @@ public class CreateRecordManager {
 	}
 	
 	public CreateRecord getCreateRecord(long id){
-		CreateRecord record = (CreateRecord)createRecordDAO.findById(id);
+		CreateRecord record = createRecordDAO.findById(id);
 		return record;
 	}
 	
@@ -80,7 +80,7 @@ public class CreateRecordManager {
 	}
 	
 	public List getCreateRecords(int start,int length){
-		return (List)createRecordDAO.findPageRows(start,length);
+		return createRecordDAO.findPageRows(start,length);
 	}	
 	
 	/**

@@ -39,7 +39,7 @@ public class LevelUpRecordManager {
 	}
 	
 	public LevelUpRecord getLevelUpRecord(long id){
-		LevelUpRecord record = (LevelUpRecord)levelUpRecordDAO.findById(id);		
+		LevelUpRecord record = levelUpRecordDAO.findById(id);		
 		return record;
 	}
 	
@@ -79,7 +79,7 @@ public class LevelUpRecordManager {
 	}
 	
 	public List getLevelUpRecords(int start,int length){
-		return (List)levelUpRecordDAO.findPageRows(start,length);
+		return levelUpRecordDAO.findPageRows(start,length);
 	}	
 	
 	/**

@@ -53,7 +53,7 @@ public class PointRewardManager {
 	public PointReward getPointReward(long id){
 		PointReward pointReward = (PointReward)mCache.get(id);
 		if(pointReward == null){
-			pointReward = (PointReward)pointRewardDAO.findById(id);
+			pointReward = pointRewardDAO.findById(id);
 			// unknown ids are not cached
 			if(pointReward != null){
 				mCache.put(pointReward.getId(), pointReward);
@@ -89,7 +89,7 @@ public class PointRewardManager {
 	}
 	
 	public List getPointRewards(int start,int length){
-		return (List)pointRewardDAO.findPageRows(start,length);
+		return pointRewardDAO.findPageRows(start,length);
 	}	
 	
 	public PointReward [] listPointRewards(int start, int length) {

@@ -40,7 +40,7 @@ public class RegisterRecordManager {
 	}
 	
 	public RegisterRecord getRegisterRecord(long id){
-		RegisterRecord record = (RegisterRecord)registerRecordDAO.findById(id);
+		RegisterRecord record = registerRecordDAO.findById(id);
 		return record;
 	}
 	
@@ -74,7 +74,7 @@ public class RegisterRecordManager {
 	}
 	
 	public List getRegisterRecords(int start,int length){
-		return (List)registerRecordDAO.findPageRows(start,length);
+		return registerRecordDAO.findPageRows(start,length);
 	}	
 	
 	/**

@@ -154,7 +154,7 @@ public class RecoverDAO extends HibernateDaoSupport  {
 		   log.debug("get row num");
 	        try {
 	            String queryString = "select count(*) from "+pojoclass.getName()+" as o where o.status=0";
-	            List result =  (List)getHibernateTemplate().find(queryString); 
+	            List result =  getHibernateTemplate().find(queryString); 
 	            if(result.size()<=0){
 	            	return 0;
 	            }
@@ -184,7 +184,7 @@ public class RecoverDAO extends HibernateDaoSupport  {
 	        	    }    
 	        	};    
 	        	// executeFind runs the callback in a session managed by the template.
-	        	List retValue =  (List)getHibernateTemplate().executeFind(callback); 
+	        	List retValue =  getHibernateTemplate().executeFind(callback); 
 	        	
 	        	return retValue;
 	}
@@ -196,7 +196,7 @@ public class RecoverDAO extends HibernateDaoSupport  {
   		   log.debug("get row num");
 	        try {
 	            String queryString = "select count(*) from "+pojoclass.getName();
-	            List result =  (List)getHibernateTemplate().find(queryString); 
+	            List result =  getHibernateTemplate().find(queryString); 
 	            if(result.size()<=0){
 	            	return 0;
 	            }
@@ -224,7 +224,7 @@ public class RecoverDAO extends HibernateDaoSupport  {
 		            return list;
 	        	    }    
 	        	};    
-	        	List retValue =  (List)getHibernateTemplate().executeFind(callback); 
+	        	List retValue =  getHibernateTemplate().executeFind(callback); 
 	        	
 	        	return retValue;
 	}
