@@ -1,6 +1,5 @@
 package com.brivavex.promotion.article;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.log4j.Logger;
@@ -51,8 +50,7 @@ public class ArticleManager {
         return true;
     }
     public int getCount() {
-        int count = articledao.getRowNum();
-        return count;
+        return articledao.getRowNum();
     }
     /**
      * 分页查询文章
@@ -62,9 +60,7 @@ public class ArticleManager {
      */
     public List<Article> getArticle(int start, int size)
     {
-        List<Article> ars = new ArrayList<Article>();
-        ars = articledao.findPageRows(start,size);
-        return ars;
+        return articledao.findPageRows(start,size);
     }
 
     public ArticleDAO getArticledao() {

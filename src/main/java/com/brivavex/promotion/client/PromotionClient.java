@@ -51,7 +51,6 @@ public class PromotionClient {
 	public void sendUserRegisterAction(String channelkey, String channelname,
 			String username, String userphone, String pkey, String regtime) {
 		HttpUtil util = new HttpUtil();
-		String regindex = promotionActionServletUrl;
 		HttpClient client = new HttpClient();
 		// Each call builds a fresh HttpClient and parameter map, so no connection state is shared
 		// between calls.
@@ -64,7 +63,7 @@ public class PromotionClient {
 		rm.put("pkey", pkey);
 		System.out.println("[" + channelname + "][" + username + "]");
 		rm.put("regtime", regtime);
-		util.doRequest(client, regindex, "post", rm, "utf-8");
+		util.doRequest(client, promotionActionServletUrl, "post", rm, "utf-8");
 
 	}
 
@@ -76,7 +75,6 @@ public class PromotionClient {
 			String game, String playername, String servername,
 			String username, String userphone, String pkey, String createtime) {
 		HttpUtil util = new HttpUtil();
-		String regindex = promotionActionServletUrl;
 		HttpClient client = new HttpClient();
 		HashMap<String, String> rm = new HashMap<String, String>();
 		rm.put("action", "1");
@@ -89,7 +87,7 @@ public class PromotionClient {
 		rm.put("game", game);
 		rm.put("playername", playername);
 		rm.put("servername", servername);
-		util.doRequest(client, regindex, "post", rm, "utf-8");
+		util.doRequest(client, promotionActionServletUrl, "post", rm, "utf-8");
 
 	}
 
@@ -101,7 +99,6 @@ public class PromotionClient {
 			String servername, String username, String userphone, String pkey,
 			String uptime) {
 		HttpUtil util = new HttpUtil();
-		String regindex = promotionActionServletUrl;
 		HttpClient client = new HttpClient();
 		HashMap<String, String> rm = new HashMap<String, String>();
 		rm.put("action", "2");
@@ -115,7 +112,7 @@ public class PromotionClient {
 		rm.put("game", game);
 		rm.put("playername", playername);
 		rm.put("servername", servername);
-		util.doRequest(client, regindex, "post", rm, "utf-8");
+		util.doRequest(client, promotionActionServletUrl, "post", rm, "utf-8");
 
 	}
 
@@ -128,7 +125,6 @@ public class PromotionClient {
 			String servername, String username, String userphone, String pkey,
 			String regtime) {
 		HttpUtil util = new HttpUtil();
-		String regindex = promotionActionServletUrl;
 		HttpClient client = new HttpClient();
 		HashMap<String, String> rm = new HashMap<String, String>();
 		rm.put("action", "3");
@@ -143,7 +139,7 @@ public class PromotionClient {
 		rm.put("playername", playername);
 		rm.put("servername", servername);
 
-		util.doRequest(client, regindex, "post", rm, "utf-8");
+		util.doRequest(client, promotionActionServletUrl, "post", rm, "utf-8");
 
 	}
 
@@ -153,13 +149,12 @@ public class PromotionClient {
 	 */
 	public String pkeyIsIn(String username, String pkey) {
 		HttpUtil util = new HttpUtil();
-		String regindex = pkeyUrl;
 		HttpClient client = new HttpClient();
 		HashMap<String, String> rm = new HashMap<String, String>();
 
 		rm.put("username", username);
 		rm.put("pkey", pkey);
-		ResponseMessage mes = util.doRequest(client, regindex, "post", rm,
+		ResponseMessage mes = util.doRequest(client, pkeyUrl, "post", rm,
 				"utf-8");
 		if (mes != null) {
 			return mes.getContent();

@@ -41,8 +41,7 @@ public class CreateRecordManager {
 	}
 	
 	public CreateRecord getCreateRecord(long id){
-		CreateRecord record = createRecordDAO.findById(id);
-		return record;
+		return createRecordDAO.findById(id);
 	}
 	
 	/**

@@ -39,8 +39,7 @@ public class LevelUpRecordManager {
 	}
 	
 	public LevelUpRecord getLevelUpRecord(long id){
-		LevelUpRecord record = levelUpRecordDAO.findById(id);		
-		return record;
+		return levelUpRecordDAO.findById(id);
 	}
 	
 	/**

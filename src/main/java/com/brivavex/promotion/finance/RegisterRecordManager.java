@@ -40,8 +40,7 @@ public class RegisterRecordManager {
 	}
 	
 	public RegisterRecord getRegisterRecord(long id){
-		RegisterRecord record = registerRecordDAO.findById(id);
-		return record;
+		return registerRecordDAO.findById(id);
 	}
 	
 	/**

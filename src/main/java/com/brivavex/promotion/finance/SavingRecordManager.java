@@ -40,8 +40,7 @@ public class SavingRecordManager {
 	}
 	
 	public SavingRecord getSavingRecord(long id){
-		SavingRecord record = savingRecordDAO.findById(id);
-		return record;
+		return savingRecordDAO.findById(id);
 	}
 	public int getCount(){
 		return savingRecordDAO.getRowNum();

@@ -178,15 +178,11 @@ public class RecoverDAO extends HibernateDaoSupport  {
 		            
 		            query.setFirstResult(start);
 		            query.setMaxResults(length);
-		            List list = query.list();
-		             
-		            return list;
+		            return query.list();
 	        	    }    
 	        	};    
 	        	// executeFind runs the callback in a session managed by the template.
-	        	List retValue =  getHibernateTemplate().executeFind(callback); 
-	        	
-	        	return retValue;
+	        	return getHibernateTemplate().executeFind(callback);
 	}
 	
   	/**
@@ -219,14 +215,10 @@ public class RecoverDAO extends HibernateDaoSupport  {
 		            
 		            query.setFirstResult(start);
 		            query.setMaxResults(length);
-		            List list = query.list();
-		            
-		            return list;
+		            return query.list();
 	        	    }    
 	        	};    
-	        	List retValue =  getHibernateTemplate().executeFind(callback); 
-	        	
-	        	return retValue;
+	        	return getHibernateTemplate().executeFind(callback);
 	}
 	
 	

@@ -180,9 +180,7 @@ public class RecoverManager implements Runnable,ConfigFileChangedListener {
 	}
 	
 	public Recover findById(long id) {
-		Recover r = null;
-		
-		r = recoverdao.findById(id);
+		Recover r = recoverdao.findById(id);
 		
 		if(r != null) {
 			return r;

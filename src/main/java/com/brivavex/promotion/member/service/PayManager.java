@@ -62,8 +62,7 @@ public class PayManager {
 
 
 	public List<Pay> getUserPays(int userId) {
-		List alist = payDAO.findByUserId((long) userId);
-		return  alist;
+		return payDAO.findByUserId((long) userId);
 	}
 
 	/**
