@@ -42,7 +42,7 @@ public class RecoverManager implements Runnable,ConfigFileChangedListener {
 	public void initialize () {
 		final long old = System.currentTimeMillis();
 		
-		this.authrs = Collections.synchronizedList(recoverdao.findByProperty("status", 1));
+		this.authrs = Collections.synchronizedList(recoverdao.findByProperty("status", Recover.RECOVER_SUC));
 		self = this;
 		
 		loadFile(configfile);
