@@ -315,8 +315,6 @@ public class RecoverManager implements Runnable,ConfigFileChangedListener {
 					
 					log.info("[sendMail][content][-]");
 					JavaMailUtils.sendMail(host, to, title, content, header, from, username, password);
-					p.setPassword(null);
-					pmanager.updatePromotionUser(p);
 					
 					
 					r.setStatus(Recover.RECOVER_END);
